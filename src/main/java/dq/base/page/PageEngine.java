@@ -1,0 +1,12 @@
+package dq.base.page;
+
+import java.util.List;
+
+/**
+ * Row source for PageImpl; getData receives a zero-based half-open range of records, from start up
+ * to but excluding toc.
+ */
+public interface PageEngine<T> {
+	public int getTotal() throws Exception;
+	public List<T> getData(int start,int toc) throws Exception;
+}
