@@ -31,7 +31,7 @@ public class PageImpl implements Page{
 		}catch(NumberFormatException e1){
 			this.rows=Page.ROWS_DEFAULT;
 		}
-		if(this.rows<1) throw new PageException("每页记录数不允许少于1\ufffd?");	
+		if(this.rows<1) throw new PageException("每页记录数不允许少于1！");	
 		try{
 			this.total = engine.getTotal();		
 			// There is always at least one page, even with no records. For example, 25 records at
