@@ -31,8 +31,8 @@ public class DemoController {
 			public int getTotal() {
 				return RECORDS.size();
 			}
-			public List<Integer> getData(int start, int toc) {
-				return RECORDS.subList(start, Math.min(toc, RECORDS.size()));
+			public List<Integer> getData(int start, int end) {
+				return RECORDS.subList(start, Math.min(end, RECORDS.size()));
 			}
 		}, pageParam));
 	}

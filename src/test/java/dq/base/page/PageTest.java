@@ -20,17 +20,17 @@ class PageTest {
 	/** Records 0..total-1; remembers the range it was asked for. */
 	static class ListEngine implements PageEngine<Integer> {
 		final int total;
-		int start = -1, toc = -1;
+		int start = -1, end = -1;
 		ListEngine(int total) {
 			this.total = total;
 		}
 		public int getTotal() {
 			return total;
 		}
-		public List<Integer> getData(int start, int toc) {
+		public List<Integer> getData(int start, int end) {
 			this.start = start;
-			this.toc = toc;
-			return IntStream.range(start, Math.min(toc, total)).boxed().collect(Collectors.toList());
+			this.end = end;
+			return IntStream.range(start, Math.min(end, total)).boxed().collect(Collectors.toList());
 		}
 	}
 
@@ -48,7 +48,7 @@ class PageTest {
 		assertEquals(3, page.getPgTotal());
 		assertEquals(3, page.getCurr());
 		assertEquals(20, engine.start);
-		assertEquals(30, engine.toc);
+		assertEquals(30, engine.end);
 		assertEquals(Arrays.asList(20, 21, 22, 23, 24), page.getRecList());
 		assertEquals(5, page.getCurrRows());
 		assertEquals(2, page.getPrior());

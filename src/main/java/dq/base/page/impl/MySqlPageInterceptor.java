@@ -99,7 +99,7 @@ public class MySqlPageInterceptor implements Interceptor {
 		PageEngine<Object> pageEngine=new PageEngine<Object>(){
 			public int	getTotal(){return _total;}
 			@Override
-			public List<Object> getData(int start, int toc) throws SQLException {
+			public List<Object> getData(int start, int end) throws SQLException {
 				return null;
 			}			
 		};		
