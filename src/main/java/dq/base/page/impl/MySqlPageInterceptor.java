@@ -33,7 +33,7 @@ import org.apache.logging.log4j.Logger;
 @Intercepts({
 	@Signature(type = StatementHandler.class, 
 			method = "prepare", 
-			args = {Connection.class,java.lang.Integer.class}),
+			args = {Connection.class,Integer.class}),
 	@Signature(type = StatementHandler.class, 
 			method = "query", 
 			args = {Statement.class,ResultHandler.class})})
@@ -72,7 +72,7 @@ public class MySqlPageInterceptor implements Interceptor {
 		MappedStatement mappedStatement = (MappedStatement) statementHandlerMeta.getValue("delegate.mappedStatement");
 		LOG.debug(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
 		LOG.debug(new StringBuilder(">>> [MyBatisMySql分页拦截器(拦截SQL)-methodPattern]")
-				        .append(mappedStatement.getId()).append("")
+				        .append(mappedStatement.getId())
 				        .toString());
 		if(!mappedStatement.getId().matches(methodPattern)){
 			LOG.debug(new StringBuilder(">>> [MyBatisMySql分页拦截器(拦截SQL)-映射器ID]")
@@ -131,7 +131,7 @@ public class MySqlPageInterceptor implements Interceptor {
 			return invocation.proceed();
 		}
 		LOG.debug(new StringBuilder(">>> [MyBatisMySql分页拦截器(拦截查询)-映射器ID]")
-		        .append(mappedStatement.getId()).append("")
+		        .append(mappedStatement.getId())
 		        .toString());
 		// These rows come from the limited SQL and replace the null list that PageImpl took from
 		// the engine.

@@ -46,7 +46,7 @@ public class PageImpl implements Page{
 					this.curr=Integer.parseInt(pageParam.getPage());				
 				}				
 			}catch(NumberFormatException e){
-				this.curr=1;				
+				this.curr=Page.CURR_DEFAULT;				
 			}	
 			// Out-of-range pages are clamped, not rejected: page 9 of 3 becomes 3, and page 0
 			// becomes 1.
@@ -65,7 +65,7 @@ public class PageImpl implements Page{
 	}
 	@Override
 	public int getPrior() {
-		return (int)(this.getCurr()-1<this.getFirst()?this.getFirst():this.getCurr()-1);
+		return this.getCurr()-1<this.getFirst()?this.getFirst():this.getCurr()-1;
 	}
 	@Override
 	public int getNext() {
