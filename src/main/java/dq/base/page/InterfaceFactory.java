@@ -55,7 +55,7 @@ public class InterfaceFactory {
 	 * clazz only binds T and is never read; the rows are cast unchecked.
 	 */
 	public static <T> BootStrapTableJsonInterface<T> bootStrapTableData(Class<T> clazz,final Page page){
-		BootStrapTableJsonInterface<T> bootstrapTable=new BootStrapTableJsonInterface<T>(){
+		return new BootStrapTableJsonInterface<T>(){
 			@Override
 			public int getTotal() {
 				return page.getTotal();
@@ -67,10 +67,9 @@ public class InterfaceFactory {
 				return (List<T>)page.getRecList();
 			}
 		};
-		return bootstrapTable;
 	}
 	public static <T> JqGridJsonInterface<T> jqGridData(Class<T> clazz,final Page page){
-		JqGridJsonInterface<T> jqgrid=new JqGridJsonInterface<T>(){
+		return new JqGridJsonInterface<T>(){
 			@Override
 			public int getPage() {
 				return page.getCurr();
@@ -93,6 +92,5 @@ public class InterfaceFactory {
 				return (List<T>)page.getRecList();
 			}
 		};
-		return jqgrid;
 	}
 }
